@@ -1,0 +1,6 @@
+package tools;
+
+/**
+ * Package-private class with no members.
+ */
+class AnimatedNetworkPicture$1 {}

@@ -1,0 +1,5 @@
+package yacy;
+
+class Peer$1 {
+
+}

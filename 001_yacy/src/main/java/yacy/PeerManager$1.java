@@ -1,0 +1,5 @@
+package yacy;
+
+class PeerManager$1 {
+
+}
