@@ -2,7 +2,7 @@ package yacy.datatypes;
 
 import java.util.HashMap;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 /**
  * One log record read from an XML element. Records are ordered by their sequence number.

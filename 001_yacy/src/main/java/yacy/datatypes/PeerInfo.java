@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jdom.Element;
+import org.jdom2.Element;
 
 import yacy.tools.Codings;
 import yacy.tools.Time;

@@ -1,0 +1,4 @@
+package yacy.event;
+
+public class PeerConnectionEstablishedEvent extends PeerEvent {
+}

@@ -1,0 +1,4 @@
+package yacy.event;
+
+public class PeerShuttingDownEvent extends PeerInterruptableEvent {
+}
