@@ -274,6 +274,10 @@ public class Config {
 			
 			return super.equals(obj);
 		}
+		
+		public int hashCode() {
+			return ((host.hashCode() * 31 + port) * 31 + pwdEnc.hashCode()) * 31 + user.hashCode();
+		}
 	}
 
 	public static enum windowStates {
@@ -801,6 +805,8 @@ public class Config {
 		
 		WindowWidth = settingsNode.getInt("WindowWidth", 700);
 		WindowHeight= settingsNode.getInt("WindowHeight", 520);
+		WindowX = settingsNode.getInt("WindowX", -1);
+		WindowY = settingsNode.getInt("WindowY", -1);
 		
 		minimizedWidth = settingsNode.getInt("minimizedWidth", -1);
 		minimizedHeight = settingsNode.getInt("minimizedHeight", -1);
@@ -854,6 +860,8 @@ public class Config {
 			
 			settingsNode.putInt("WindowWidth", WindowWidth);
 			settingsNode.putInt("WindowHeight", WindowHeight);
+			settingsNode.putInt("WindowX", WindowX);
+			settingsNode.putInt("WindowY", WindowY);
 			
 			settingsNode.putInt("minimizedWidth", minimizedWidth);
 			settingsNode.putInt("minimizedHeight", minimizedHeight);

@@ -188,7 +188,7 @@ public class Bookmarks extends javax.swing.JPanel implements PanelPlugin {
                     // title,description,url,date,tags
                     Bookmark new_bookmark=new Bookmark(EditBMTitleTextField.getText(), EditBMDescrTextField.getText(), EditBMURLTextField.getText(), sel_bookmark.getDate(), EditBMTagsTextField.getText().split(","));
                     try {
-                        peer.editBookmark(sel_bookmark, new_bookmark.getTitle(), new_bookmark.getDescription(), new_bookmark.getURL(), new_bookmark.getTags(), false);
+                        new_bookmark = peer.editBookmark(sel_bookmark, new_bookmark.getTitle(), new_bookmark.getDescription(), new_bookmark.getURL(), new_bookmark.getTags(), false);
                     } catch(RemoteException e1) {
                         cfg.log(e1);
                         return;
@@ -562,7 +562,7 @@ public class Bookmarks extends javax.swing.JPanel implements PanelPlugin {
                     }
                     // add the bookmark
                     try {
-                        peer.addBookmark(new_bookmark,isPublic);
+                        new_bookmark = peer.addBookmark(new_bookmark,isPublic);
                     } catch(RemoteException e1) {
                         // a very nasty error occurred;
                         cfg.log(e1);

@@ -747,6 +747,8 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
                 null, // separator
                 getJMenuItem(LBL_QUIT, new ExitListener())
                 ));
+        // like btnDisconnect, enabled only while a peer sub-tree is selected
+        this.jMIDisconnect.setEnabled(false);
 
         menubar.add(getJMenu(LBL_HELP,
                 getJMenuItem(LBL_YACY_WIKI, new URLOpenListener(
@@ -862,11 +864,12 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
         removeTrayIcon();
 
         // tear down the system
-        for (int i = 0; i < this.menu.getChildCount(); i++)
-            if (this.menu.getChildAt(i) instanceof PeerMenu)
+        // backwards, as each disconnect removes the peer's sub-tree through killActiveConnection
+        for (int i = this.menu.getChildCount() - 1; i >= 0; i--)
+            if (this.menu.getChildAt(i) instanceof PeerDMTN)
                 try
                 {
-                    ((PeerMenu) this.menu.getChildAt(i)).getYacyPeer().disconnect();
+                    ((PeerDMTN) this.menu.getChildAt(i)).getYacyPeer().disconnect();
                 }
                 catch (PInterruptionEx e1)
                 {

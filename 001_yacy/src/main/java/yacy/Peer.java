@@ -2263,10 +2263,11 @@ public class Peer implements PeerEventListener {
 		cfg.getLog().setNetworkBusy();
 
 		try {
-			// count is passed as the third argument of the queue status call, and queueType must
-			// be 0 to 3 to index QUEUE_TYPES.
+			// count is passed at the asked queue's place of the queue status call, and queueType
+			// must be 0 to 3 to index QUEUE_TYPES.
 			d = new DOMBuilder().build(
-					this.getStatus().getQueueStatus(0, 0, count, 0))
+					this.getStatus().getQueueStatus(queueType == QUEUE_INDEXER ? count : 0, queueType == QUEUE_LOADER ? count : 0,
+							queueType == QUEUE_LOCAL ? count : 0, queueType == QUEUE_REMOTE ? count : 0))
 					.getRootElement().getChild(Peer.QUEUE_TYPES[queueType]);
 		} finally {
 			cfg.getLog().setNetworkIdle();

@@ -271,13 +271,13 @@ public class PeerManager {
 			} catch (PeerException e) {
 				// The first matching exception type picks the message, and any other PeerException
 				// gets ERR_CONNECT. When service-unavailable names a method, that name is
-				// appended.
+				// filled into the message.
 				final String err = getName()
 						+ ": "
 						+ (e instanceof PLoginWrongEx
 								? MainView.ERR_PASSWORD_WRONG
 								: e instanceof PSVNRevisionTooLowEx
-										? MainView.ERR_SVN_TOO_LOW
+										? String.format(MainView.ERR_SVN_TOO_LOW, ((PSVNRevisionTooLowEx) e).have, ((PSVNRevisionTooLowEx) e).need)
 										: e instanceof PConnectionRefusedEx
 												? MainView.ERR_CONNECTION_REFUSED
 												: e instanceof PConnectionResetEx
@@ -287,7 +287,7 @@ public class PeerManager {
 																: e instanceof PServiceUnavailableEx
 																		? (((PServiceUnavailableEx) e).getMethodName() == null
 																				? MainView.ERR_SERVICE_UNAVAILABLE
-																				: MainView.ERR_NO_SUCH_OPERATION + ((PServiceUnavailableEx) e).getMethodName())
+																				: String.format(MainView.ERR_NO_SUCH_OPERATION, ((PServiceUnavailableEx) e).getMethodName()))
 																		: MainView.ERR_CONNECT);
 				cfg.log(String.format(MainView.ERR_CONNECTION_FAILED, err), true);
 			} catch (RemoteException e) {

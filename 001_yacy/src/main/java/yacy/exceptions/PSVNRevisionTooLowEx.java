@@ -5,8 +5,11 @@ package yacy.exceptions;
  */
 public class PSVNRevisionTooLowEx extends PeerException {
 	private static final long serialVersionUID = 1L;
+	public final int have, need;
 
 	public PSVNRevisionTooLowEx(int have, int need) {
 		super("The peer's SVN revision " + have + " is lower than the needed " + need);
+		this.have = have;
+		this.need = need;
 	}
 }

@@ -48,7 +48,7 @@ public class QueuesListener implements ActionListener {
 		} catch (RemoteException ee) {
 			ee.printStackTrace();
 		}
-		refresh(states);
+		refresh(nstate);
 	}
 	
 	/**
