@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,9 +22,6 @@ public class PluginsTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		// the settings go to a temporary folder, not the user's
-		File prefs = Files.createTempDirectory("prefs").toFile();
-		System.setProperty("java.util.prefs.userRoot", prefs.getPath());
 		Preferences.userRoot().node("yacy-admin").node("panelPlugins").putInt("plugins.Status", 7);
 
 		cfg = new Config("test", false);

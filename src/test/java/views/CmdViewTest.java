@@ -7,15 +7,12 @@ import general.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.StandInPeer;
@@ -29,13 +26,6 @@ public class CmdViewTest {
 	private StandInPeer standIn;
 	private Config cfg;
 	private String peer;
-
-	@BeforeClass
-	public static void keepPreferencesAway() throws Exception {
-		// quit saves the settings; they go to a temporary folder, not the user's
-		File prefs = Files.createTempDirectory("prefs").toFile();
-		System.setProperty("java.util.prefs.userRoot", prefs.getPath());
-	}
 
 	@Before
 	public void setUp() throws Exception {
