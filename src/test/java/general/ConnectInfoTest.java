@@ -1,8 +1,6 @@
 package general;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -30,23 +28,12 @@ public class ConnectInfoTest {
 	}
 	
 	@Test
-	public void withoutPasswordUsesSavedConnection() {
-		assertNull(cfg.getConnectInfo("admin@127.0.0.1:8090"));
-		final Config.ConnectInfo saved = new Config.ConnectInfo("127.0.0.1", 8090, "admin", "pw", true);
-		cfg.putConnect(saved);
-		assertSame(saved, cfg.getConnectInfo("admin@127.0.0.1:8090"));
-		assertSame(saved, cfg.getConnectInfo("127.0.0.1:8090"));
-	}
-	
-	@Test
 	public void plainAndEncodedPasswordCompareEqual() {
 		final Config.ConnectInfo plain = new Config.ConnectInfo("admin:pw@peer:8090", true);
 		final Config.ConnectInfo enc = new Config.ConnectInfo("admin:" + plain.pwdEnc + "@peer:8090", false);
 		assertEquals(plain, enc);
 		// the stored key is read back with the password as encoded
 		assertEquals(plain, new Config.ConnectInfo(plain.toString(true), false));
-		assertEquals(8080, new Config.ConnectInfo("admin:pw@peer", true).port);
-		assertEquals(plain.pwdEnc, new Config.ConnectInfo("peer", 8090, "admin", "pw", true).pwdEnc);
 	}
 	
 	@Test

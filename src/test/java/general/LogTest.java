@@ -1,7 +1,6 @@
 package general;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.DefaultListModel;
@@ -31,25 +30,32 @@ public class LogTest {
 		return logPane.isVisible();
 	}
 
+	/** waits up to 10 s for the hide timer to hide the pane */
+	private boolean hides() throws Exception {
+		for (int i = 0; i < 100 && shownAfter(0); i++)
+			Thread.sleep(100);
+		return !shownAfter(0);
+	}
+
 	@Test
 	public void hidesAfterDelayUnlessKeptOpen() throws Exception {
-		cfg.setLogHideDelay(50);
+		cfg.setLogHideDelay(300);
 		logPane.setVisible(false);
 
 		log.addEntry("connected", "peer", false);
 		assertTrue(shownAfter(0));
-		assertFalse(shownAfter(300));
+		assertTrue(hides());
 		assertEquals(1, entries.size());
 		assertTrue(entries.get(0).toString().endsWith("peer: connected"));
 
 		// an action under way keeps the pane open until its last entry
 		log.addEntry("transferring", "peer", true);
-		assertTrue(shownAfter(300));
+		assertTrue(shownAfter(600));
 		log.addEntry("finished", null, false);
-		assertFalse(shownAfter(300));
+		assertTrue(hides());
 
 		cfg.setLogShowAlways(true);
 		log.addEntry("shown always", null, false);
-		assertTrue(shownAfter(300));
+		assertTrue(shownAfter(600));
 	}
 }

@@ -259,6 +259,24 @@ public class PanelsTest {
 				return null;
 			}
 		});
+
+		// the proxy takes effect with each edit of its fields
+		final String proxy = onEdt(new Callable<String>() {
+			public String call() {
+				JCheckBox use = null;
+				for (JCheckBox c : all(set, JCheckBox.class))
+					if ("Use proxy".equals(c.getText())) use = c;
+				use.doClick();
+				all(set, JTextField.class).get(0).setText("proxy.example");
+				all(set, JTextField.class).get(1).setText("3128");
+				final String r = System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
+				all(set, JTextField.class).get(1).setText("80a");
+				final String invalid = System.getProperty("http.proxyPort");
+				use.doClick();
+				return r + " " + invalid + " " + System.getProperty("http.proxyHost");
+			}
+		});
+		assertEquals("proxy.example:3128 null null", proxy);
 		cfg.save();
 		final Config c = new Config("test", false);
 		c.load();

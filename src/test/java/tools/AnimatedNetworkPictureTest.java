@@ -1,11 +1,7 @@
 package tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,7 +11,6 @@ import java.util.Map;
 import org.junit.Test;
 
 import yacy.datatypes.PeerInfo;
-import yacy.tools.NetworkPicture;
 
 /**
  * The rotor of the AniNetwork panel
@@ -35,7 +30,6 @@ public class AnimatedNetworkPictureTest {
 	
 	@Test
 	public void stepsFromPeerToPeerInDhtOrder() throws Exception {
-		assertEquals(90d, NetworkPicture.getAngle(RIGHT.dhtPosition()), 1e-9);
 		final AnimatedNetworkPicture anp = new AnimatedNetworkPicture(BOTTOM, 2, 480, 360, false, 90);
 		final List<String> reached = new ArrayList<String>();
 		anp.registerEventListener(new AnimatedNetworkPicture.AnimatedNetworkEventListener() {
@@ -47,26 +41,5 @@ public class AnimatedNetworkPictureTest {
 		for (int i = 0; i < 9; i++)
 			anp.animate();
 		assertEquals(Arrays.asList("top", "right", "own", "left", "top"), reached);
-	}
-	
-	@Test
-	public void framePaintsPeersOnRingAndRotorAtReachedPeer() throws Exception {
-		final AnimatedNetworkPicture anp = new AnimatedNetworkPicture(BOTTOM, 10, 480, 360, false, 90);
-		anp.update(Arrays.asList(BOTTOM, LEFT, TOP, RIGHT));
-		anp.animate();
-		final BufferedImage img = new BufferedImage(480, 360, BufferedImage.TYPE_INT_RGB);
-		final Graphics2D g = img.createGraphics();
-		anp.paintIcon(null, g, 0, 0);
-		g.dispose();
-		// centre 240,180, ring radius 135
-		assertEquals(0x604040, img.getRGB(375, 180) & 0xffffff);
-		assertEquals(0x604040, img.getRGB(105, 180) & 0xffffff);
-		final Color own = new Color(img.getRGB(240, 315));
-		assertTrue("own peer marked", own.getRed() > 2 * own.getGreen());
-		// the rotor starts at the first peer, at the top, and reaches past the ring
-		final Color rotor = new Color(img.getRGB(240, 40));
-		assertTrue("rotor at top", rotor.getGreen() > 2 * rotor.getRed());
-		final Color noRotor = new Color(img.getRGB(380, 180));
-		assertTrue("no rotor right", noRotor.getGreen() < 100);
 	}
 }

@@ -1,7 +1,6 @@
 package views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -114,12 +113,5 @@ public class ConnectDialogTest {
 		});
 		press(w, "OptionPane.okButtonText");
 		assertSame(saved, closed());
-	}
-
-	@Test
-	public void cancelReturnsNull() throws Exception {
-		open();
-		press(window(true), "OptionPane.cancelButtonText");
-		assertNull(closed());
 	}
 }

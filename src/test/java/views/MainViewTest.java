@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -30,7 +31,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
-import javax.swing.event.EventListenerList;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -211,11 +211,17 @@ public class MainViewTest {
 		assertTrue(peer.isCrawlingPausedAll(true));
 		assertEquals("Resume crawling", item.getText());
 
-		// iconify turns into the peer's mini view, a double-click brings the window back
+		// with the mini view turned off iconify keeps the window; turned on it becomes the peer's mini
+		// view, and a double-click brings the window back
 		final Container full = mv.getContentPane();
-		onEdt(new Callable<Object>() {
+		final Callable<Object> iconify = new Callable<Object>() {
 			public Object call() { mv.dispatchEvent(new WindowEvent(mv, WindowEvent.WINDOW_ICONIFIED)); return null; }
-		});
+		};
+		cfg.setUseMinview(false);
+		onEdt(iconify);
+		assertSame(full, mv.getContentPane());
+		cfg.setUseMinview(true);
+		onEdt(iconify);
 		final MinView min = (MinView) mv.getContentPane();
 		assertSame(peer, min.getYacyPeer());
 		assertFalse(mv.getJMenuBar().isVisible());
@@ -229,11 +235,12 @@ public class MainViewTest {
 		assertEquals(Config.windowStates.OPEN, cfg.getWindowState());
 
 		// a click on the tray icon hides the active window or brings it back from the tray
-		final Object icon = field(mv, "sysTrayIcon");
-		final ActionListener press = ((EventListenerList) field(icon, "listeners")).getListeners(ActionListener.class)[0];
+		final Constructor<?> listener = Class.forName("views.MainView$TrayListener").getDeclaredConstructor(MainView.class);
+		listener.setAccessible(true);
+		final ActionListener press = (ActionListener) listener.newInstance(mv);
 		final Callable<Object> click = new Callable<Object>() {
 			public Object call() {
-				press.actionPerformed(new ActionEvent(icon, ActionEvent.ACTION_PERFORMED, "PressAction"));
+				press.actionPerformed(new ActionEvent(mv, ActionEvent.ACTION_PERFORMED, "PressAction"));
 				return null;
 			}
 		};

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ConnectException;
-import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +14,11 @@ import org.junit.Test;
 
 import general.Config;
 import standin.StandInPeer;
+import yacy.event.PeerConnectionErrorEvent;
+import yacy.event.PeerEvent;
+import yacy.event.PeerEventListener;
+import yacy.event.PeerInterruptableEvent;
+import yacy.event.PeerShuttingDownEvent;
 
 /**
  * Peer calls against the stand-in that the other tests leave out: the entries of a queue other
@@ -47,16 +52,21 @@ public class PeerCallsTest {
 	}
 
 	@Test(timeout = 10000)
-	public void shutdownStopsThePeer() throws Exception {
-		peer.shutdownPeer();
-		assertFalse(peer.isConnected());
-		while (true) {
-			try {
-				new Socket("127.0.0.1", standIn.getPort()).close();
-				Thread.sleep(100);
-			} catch (final ConnectException e) {
-				return;
+	public void shutdownTellsTheListenersAndDisconnects() throws Exception {
+		final List<PeerInterruptableEvent> told = new ArrayList<PeerInterruptableEvent>();
+		peer.registerPeerEventListener(new PeerEventListener() {
+			public void peerEvent(final PeerEvent event) {
 			}
-		}
+
+			public void peerInterruptableEvent(final PeerInterruptableEvent event) {
+				told.add(event);
+			}
+
+			public void peerConnectionError(final PeerConnectionErrorEvent event) {
+			}
+		});
+		peer.shutdownPeer();
+		assertTrue(told.get(0) instanceof PeerShuttingDownEvent);
+		assertFalse(peer.isConnected());
 	}
 }

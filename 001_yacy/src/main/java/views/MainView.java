@@ -1314,8 +1314,8 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
      */
     private void putToMinView()
     {
-        // ignore request if already in minimized view
-        if (cfg.getWindowState() != Config.windowStates.MINVIEW && activePeer != null)
+        // ignore request if already in minimized view or the mini view is turned off
+        if (cfg.getWindowState() != Config.windowStates.MINVIEW && activePeer != null && cfg.isUseMinview())
         {
 
             // don't damage useful former window sizes

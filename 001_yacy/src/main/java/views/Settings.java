@@ -781,10 +781,6 @@ public class Settings extends JPanel {
 		jTHost.setEnabled(jCProxy.isSelected());
 		jTPort.setEnabled(jCProxy.isSelected());
 		
-		// Proxy settings go to the config straight away on every edit, without waiting for Apply.
-		// Each caret move in the host or port field runs this method again.
-		cfg.setProxyEnabled(jCProxy.isSelected());
-		
 		// The proxy is stored only for a non-empty host and an all-digit port above zero. For
 		// example, host "proxy" with port "8080" is stored, while port "0", "" or "80a" clears it
 		// to (null, 0). The warning icon shows only while the proxy box is ticked.
@@ -807,6 +803,11 @@ public class Settings extends JPanel {
 				jLPortStatus.setToolTipText("");
 			}
 		}
+		
+		// Proxy settings go to the config straight away on every edit, without waiting for Apply.
+		// Each caret move in the host or port field runs this method again. setProxy above has
+		// recorded host and port, which take effect here.
+		cfg.setProxyEnabled(jCProxy.isSelected());
 	}
 	
 	/**

@@ -883,7 +883,9 @@ public class Peer implements PeerEventListener {
 	public void registerPeerLogListener( final PeerLogListener listener, final long updateInterval ) {
 		this.peerEventListeners.add( PeerLogListener.class, listener );
 		synchronized ( this.logListenerNotifier ) {
-			// This wakes the notifier so a new log listener is served without waiting.
+			// This wakes the notifier so a new log listener is served without waiting, and from
+			// then on at least every updateInterval ms.
+			this.logListenerNotifier.setTimeout( updateInterval );
 			this.logListenerNotifier.notify();
 		}
 	}
@@ -896,7 +898,7 @@ public class Peer implements PeerEventListener {
 	
 	
 	private final class PeerLogListenerNotifier extends Thread {
-		private long timeout = 0l;
+		private long timeout = Long.MAX_VALUE;
 		private long lastSeq = -1l;
 		
 		public PeerLogListenerNotifier() {
