@@ -267,10 +267,11 @@ public class PanelsTest {
 				for (JCheckBox c : all(set, JCheckBox.class))
 					if ("Use proxy".equals(c.getText())) use = c;
 				use.doClick();
-				all(set, JTextField.class).get(0).setText("proxy.example");
-				all(set, JTextField.class).get(1).setText("3128");
+				final List<JTextField> hostAndPort = all(set, JTextField.class);
+				hostAndPort.get(0).setText("proxy.example");
+				hostAndPort.get(1).setText("3128");
 				final String r = System.getProperty("http.proxyHost") + ":" + System.getProperty("http.proxyPort");
-				all(set, JTextField.class).get(1).setText("80a");
+				hostAndPort.get(1).setText("80a");
 				final String invalid = System.getProperty("http.proxyPort");
 				use.doClick();
 				return r + " " + invalid + " " + System.getProperty("http.proxyHost");
