@@ -151,6 +151,19 @@ public class PanelsTest {
 		});
 		assertTrue(mem, mem.matches("[\\d,]+ / [\\d,]+ MB"));
 		assertNotNull(label(status, String.format("%,d / %,d Words", peer.getRamCacheNow(), peer.getRamCacheSize())));
+
+		// of a series longer than the graph is wide, the newest values that fit stay
+		final List<Double> kept = onEdt(new Callable<List<Double>>() {
+			public List<Double> call() {
+				final ArrayList<Double> v = new ArrayList<Double>();
+				for (int i = 0; i < 3 * ppm.getWidth(); i++) v.add((double) i);
+				ppm.putValues(0, v);
+				ppm.addValue(-1, 0);
+				return new ArrayList<Double>(ppm.getValues(0));
+			}
+		});
+		assertEquals(ppm.getWidth(), kept.size());
+		assertEquals(2 * ppm.getWidth() + 1, kept.get(0), 0);
 	}
 
 	@Test
@@ -179,6 +192,35 @@ public class PanelsTest {
 		});
 		final JEditorPane first = all(ani, JEditorPane.class).get(0);
 		assertTrue(first.getText(), first.getText().contains(name));
+
+		// the rotor's animator ends once another panel replaces this one
+		select("Peer Status");
+		await(new Callable<Object>() {
+			public Object call() {
+				for (Thread t : Thread.getAllStackTraces().keySet())
+					if (t.getName().contains("AnimatedNetworkPicture") && t.isAlive()) return null;
+				return "";
+			}
+		});
+	}
+
+	@Test
+	public void peerHomeRefreshGoesOnPastAFailedQueueCall() throws Exception {
+		final StandInPeer gone = StandInPeer.start(0, "secret");
+		final Peer p = new Peer(new Config.ConnectInfo("127.0.0.1", gone.getPort(), "admin", "secret", true), cfg);
+		final PeerHome home = new PeerHome();
+		home.init(p, cfg);
+		gone.stop();
+		home.run();
+		// the plugin usage comes after the queues in the refresh
+		assertNotNull(await(new Callable<JButton>() {
+			public JButton call() {
+				for (JButton b : all(home, JButton.class))
+					if ("plugins.PeerHome".equals(b.getToolTipText())) return b;
+				return null;
+			}
+		}));
+		p.disconnect();
 	}
 
 	static JButton button(Container c, String text) {
@@ -229,6 +271,9 @@ public class PanelsTest {
 		all(bm, JTextField.class).get(1).setText("Edited");
 		press(button(bm, "Save changes"));
 		assertEquals("Edited", peer.getBookmarksAll().get(0).getTitle());
+		// saved again with no row chosen: there is nothing to replace
+		press(button(bm, "Save changes"));
+		assertEquals(1, peer.getBookmarksAll().size());
 		press(button(bm, "Refresh list"));
 		assertEquals("Edited", list.getModel().getElementAt(0));
 

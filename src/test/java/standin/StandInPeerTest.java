@@ -102,6 +102,8 @@ public class StandInPeerTest {
 		assertEquals(info.getWordCount(), out.get(0).getWordCount());
 		// the escaped page comes as one text
 		assertEquals(1, this.peer.getUrlInfo(url.toString(), UrlInfo.HTML_ESCAPED).getSentences().size());
+		assertEquals(2, new UrlInfo(null, null, 0, null, 0, null, 200, null, UrlInfo.HTML_NORMAL, "one$two")
+				.getSentences().size());
 	}
 
 	private static String states(final QueueStates s) {

@@ -37,6 +37,9 @@ public class AnimatedNetworkPictureTest {
 				reached.add(pi.getName());
 			}
 		});
+		// no active peers yet: the rotor waits
+		anp.update(new ArrayList<PeerInfo>());
+		anp.animate();
 		anp.update(Arrays.asList(BOTTOM, LEFT, TOP, RIGHT));
 		for (int i = 0; i < 9; i++)
 			anp.animate();

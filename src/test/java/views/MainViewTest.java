@@ -251,5 +251,19 @@ public class MainViewTest {
 		onEdt(click);
 		assertTrue(mv.isVisible());
 		assertEquals(Config.windowStates.OPEN, cfg.getWindowState());
+
+		// a second peer's menu joins before the separator, which stays while a peer menu is left
+		final StandInPeer second = StandInPeer.start(0, "secret");
+		try {
+			cfg.getPeerManager().connect(new Config.ConnectInfo(
+					"admin:secret@127.0.0.1:" + second.getPort(), true), false).join();
+			until(new Callable<Boolean>() { public Boolean call() { return tray.getComponentCount() == 5; } });
+			peer.disconnect();
+			assertEquals(4, tray.getComponentCount());
+			assertTrue(tray.getComponent(1) instanceof JMenu);
+			assertFalse(tray.getComponent(2) instanceof JMenu);
+		} finally {
+			second.stop();
+		}
 	}
 }

@@ -74,8 +74,13 @@ public class MinViewContainerTest {
 		try {
 			cfg.getPeerManager().connectWait(cfg.getConnectInfo("admin:secret@127.0.0.1:" + a.getPort()), false);
 			onEdt(new Runnable() {
-				public void run() { c[0] = new MinViewContainer(cfg); }
+				public void run() {
+					c[0] = new MinViewContainer(cfg);
+					c[0].setVisible(true);
+				}
 			});
+			// with no saved size the window fits its content
+			assertEquals(c[0].getContentPane().getPreferredSize(), c[0].getContentPane().getSize());
 			// a peer connected later gets its own view and is chosen
 			cfg.getPeerManager().connectWait(cfg.getConnectInfo("admin:secret@127.0.0.1:" + b.getPort()), false);
 			final Peer pa = cfg.getPeerManager().getConnectedPeer("admin@127.0.0.1:" + a.getPort());
@@ -85,6 +90,11 @@ public class MinViewContainerTest {
 			onEdt(new Runnable() {
 				public void run() { select.setSelectedItem(pa); }
 			});
+			// the chosen peer's view is laid out
+			onEdt(new Runnable() {
+				public void run() { }
+			});
+			assertTrue(c[0].getContentPane().isValid());
 			final List<MinView> shown = find(c[0], MinView.class, new ArrayList<MinView>());
 			assertEquals(1, shown.size());
 			assertEquals(pa, shown.get(0).getYacyPeer());

@@ -136,9 +136,9 @@ public class Config {
 		private static java.util.Properties load(File file) {
 			java.util.Properties r = null;
 			if (file.exists()) {
-				try {
+				try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
 					r = new java.util.Properties();
-					r.load(new java.io.FileInputStream(file));
+					r.load(in);
 				} catch (IOException e) {
 					e.printStackTrace();
 					r = null;
@@ -817,8 +817,13 @@ public class Config {
 		
 		try {
 			for (String s : minviewNode.keys()) {
-				// Keys are GUIElements constant names, and the values are ignored.
-				minViewProps.add(GUIElements.valueOf(s));
+				// Keys are GUIElements constant names, and the values are ignored. A key that names
+				// none is skipped.
+				try {
+					minViewProps.add(GUIElements.valueOf(s));
+				} catch (IllegalArgumentException e) {
+					log(e);
+				}
 			}
 		} catch (BackingStoreException e) {
 			log(e);

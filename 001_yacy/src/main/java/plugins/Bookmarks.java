@@ -278,6 +278,8 @@ public class Bookmarks extends javax.swing.JPanel implements PanelPlugin {
                     int where = ShowByBMList.getSelectedIndex();
                     if (where == -1) {
                         ShowByBMDeleteButton.setEnabled(false);
+                        // no row chosen, so "Save changes" has nothing to replace
+                        sel_bookmark = null;
                         return;
                     }
                     ShowByBMDeleteButton.setEnabled(true);
@@ -543,10 +545,11 @@ public class Bookmarks extends javax.swing.JPanel implements PanelPlugin {
             NewBMSaveButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     java.util.Date now = new java.util.Date(System.currentTimeMillis());
-                    // Both halves are formatted from the same instant, so the date and the time
-                    // cannot fall on different days. The result has the shape
+                    // The instant is formatted in UTC, as its Z says. The result has the shape
                     // yyyy-MM-ddTHH:mm:ssZ.
-                    String bmdate = new SimpleDateFormat("yyyy-MM-dd").format(now) + "T" + new SimpleDateFormat("HH:mm:ss").format(now) + "Z";
+                    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                    String bmdate = utc.format(now);
                     // title,description,url,date,tags
                     Bookmark new_bookmark=new Bookmark(NewBMTitleTextField.getText(), NewBMDescrTextField.getText(), NewBMURLTextField.getText(), bmdate, NewBMTagsTextField.getText().split(","));
                     // The public flag comes from the mirrored field, not from the checkbox itself,

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class DHTVis extends JPanel implements PanelPlugin {
 		private static final long serialVersionUID = 1L;
 				
 		public static final int Thickness = 4;
-		public static final Color lineColor = new Color(Integer.parseInt("FFFFFF", 16), true);
+		public static final Color lineColor = new Color(Integer.parseInt("FFFFFF", 16));
 		private static final long maxDHTDistance = Long.MAX_VALUE;
 		
 		/**
@@ -154,6 +155,11 @@ public class DHTVis extends JPanel implements PanelPlugin {
 		
 		
 		public void setNewTransfers(ArrayList<TransferAction> transfers) {
+			// The transfers are drawn onto a copy of the network picture, made at the first update.
+			if (img == null) {
+				img = new BufferedImage(orgWidth, orgHeight, BufferedImage.TYPE_INT_RGB);
+				img.getGraphics().drawImage(new ImageIcon(org).getImage(), 0, 0, null);
+			}
 			this.gr = (Graphics2D) img.getGraphics();
 			draw(transfers);
 		}
@@ -211,15 +217,16 @@ public class DHTVis extends JPanel implements PanelPlugin {
 				int y;
 				double angle;
 				
-				// Incoming transfers start at the remote point, outgoing ones at the own point.
+				// Incoming transfers start at the remote point, outgoing ones at the own point, and
+				// each points toward the other one.
 				if(d.incoming()) {
 					x = rem[0];
 					y = rem[1];
-					angle = Math.atan((double)(rem[0]-own[0])/(rem[1]-own[1]));
+					angle = Math.atan2(own[0]-rem[0], own[1]-rem[1]);
 				} else {
 					x = own[0];
 					y = own[1];
-					angle = Math.atan((double)(own[0]-rem[0])/(own[1]-rem[1]));
+					angle = Math.atan2(rem[0]-own[0], rem[1]-own[1]);
 				}
 				
 				double length = ((double)d.getEntryCount()/maxEntries)*distance;
@@ -259,15 +266,16 @@ public class DHTVis extends JPanel implements PanelPlugin {
 		private void drawArrow(int x, int y, double angle, double length,  Color color) {
 			Color save = gr.getColor();
 		
-			int angleOffset = (int) Math.round((ArrowAngle*Math.PI)/180);
+			double angleOffset = (ArrowAngle*Math.PI)/180;
 					
+			// The two sides of the head run back from the tip at x,y.
 			gr.setColor(color);
 			gr.drawLine(x, y, 
-					(int)Math.round(Math.sin(angle-angleOffset)*length),
-					(int)Math.round(Math.cos(angle-angleOffset)*length));
+					x - (int)Math.round(Math.sin(angle-angleOffset)*length),
+					y - (int)Math.round(Math.cos(angle-angleOffset)*length));
 			gr.drawLine(x, y, 
-					(int)Math.round(Math.sin(angle+angleOffset)*length),
-					(int)Math.round(Math.cos(angle+angleOffset)*length));
+					x - (int)Math.round(Math.sin(angle+angleOffset)*length),
+					y - (int)Math.round(Math.cos(angle+angleOffset)*length));
 
 			gr.setColor(save);
 		}

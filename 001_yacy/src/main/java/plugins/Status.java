@@ -370,7 +370,7 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
             gridBagConstraints7.gridx = 1;
             gridBagConstraints7.insets = new Insets(5, 5, 5, 5);
             gridBagConstraints7.gridy = 4;
-            gridBagConstraints8.weightx = 1.0D;
+            gridBagConstraints7.weightx = 1.0D;
             GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
             gridBagConstraints6.gridx = 0;
             gridBagConstraints6.insets = new Insets(5, 5, 5, 5);

@@ -65,7 +65,7 @@ public class TCrawlPauseResume extends JMenuItem implements TrayPlugin {
 	public void init(final Peer thePeer, final Config cfg) {
 		peer = thePeer;
 		this.cfg = cfg;
-		peer.registerPeerEventListener(el);
+		if (peer != null) peer.registerPeerEventListener(el);
 		try {
 			// Once a remote call has failed, every later init leaves the item disabled.
 			if (notWorking || peer == null) {

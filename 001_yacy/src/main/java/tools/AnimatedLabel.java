@@ -20,13 +20,29 @@ public class AnimatedLabel extends JLabel {
 	protected void init(AnimatedIconStatic ai, long refresh) {
 		this.ani = ai;
 		super.setIcon(ai);
-		super.setSize(ai.getIconWidth(), ai.getIconWidth());
+		super.setSize(ai.getIconWidth(), ai.getIconHeight());
 		an = new Animate(refresh);
 		an.start();
 	}
 	
 	
 	protected void finalize() throws Throwable {
+		an.interrupt();
+	}
+
+	/**
+	 * The animator ends when the label is taken off its window and starts anew when it is put back.
+	 */
+	public void addNotify() {
+		super.addNotify();
+		if (!an.isAlive() || an.isInterrupted()) {
+			an = new Animate(an.refresh);
+			an.start();
+		}
+	}
+
+	public void removeNotify() {
+		super.removeNotify();
 		an.interrupt();
 	}
 

@@ -95,6 +95,9 @@ public class AnimatedNetworkPicture extends NetworkPicture implements
 	}
 
 	private void next() {
+		// With no active peers the rotor waits for an update that brings some.
+		if (actives.isEmpty())
+			return;
 		// On the first step the rotor starts at the peer with the smallest angle.
 		PeerInfo that = this.next == null ? actives.first() : this.next;
 		// Next peer by increasing angle, wrapping around to the first.
@@ -114,7 +117,7 @@ public class AnimatedNetworkPicture extends NetworkPicture implements
 		frame = 0;
 	}
 
-	public void update(Collection<PeerInfo> actives) {
+	public synchronized void update(Collection<PeerInfo> actives) {
 		// Replaces the peer set but keeps the current target, so the animation continues from
 		// where it was.
 		this.actives = new DHTAngleSet(actives);

@@ -69,8 +69,8 @@ public class DGramm extends JPanel {
 		if (maxValues < 1)
 			throw new IllegalArgumentException(
 					"maxValues must not be smaller than 1");
-		this.maxValues = maxValues;
 		init(graphCount);
+		this.maxValues = maxValues;
 	}
 
 	private void init(int graphCount) {
@@ -105,7 +105,10 @@ public class DGramm extends JPanel {
 		// painting.
 		if (super.getWidth() == 0 || super.getHeight() == 0)
 			return false;
-		// A new image is made on every paint, so size changes are picked up.
+		// A new image is made on every paint, so size changes are picked up. The graphics of the
+		// previous one are released.
+		if (this.gr != null)
+			this.gr.dispose();
 		this.img = super.createImage(super.getWidth(), super.getHeight());
 		if (img != null) {
 			this.gr = (Graphics2D) img.getGraphics();
@@ -254,12 +257,11 @@ public class DGramm extends JPanel {
 					"values-count doesn't match graph count");
 		for (int i = 0; i < this.values.size(); i++) {
 			this.values.get(i).add(values[i]);
-			// Trims values beyond what fits the width at this graph's x factor. For example, width
-			// 100 and factor 2.5 give floor(40).
-			for (int j = 0; j < this.values.get(i).size()
-					- (int) Math.floor(width / xfactor.get(i)); j++) {
+			// Trims the oldest values beyond what fits the width at this graph's x factor. For
+			// example, width 100 and factor 2.5 give floor(40).
+			while (this.values.get(i).size() > (int) Math.floor(width / xfactor.get(i))) {
 
-				this.values.get(i).remove(j);
+				this.values.get(i).remove(0);
 			}
 		}
 	}
@@ -449,7 +451,9 @@ public class DGramm extends JPanel {
 	/** Updates the displayed content in the given intervall */
 	public void setUpdateIntervall(int timems) {
 		// java.util.Timer rejects a period of 0 or less. repaint only queues a paint request, so
-		// calling it from the timer thread is allowed.
+		// calling it from the timer thread is allowed. A timer of an earlier call is cancelled.
+		if (this.tim != null)
+			this.tim.cancel();
 		this.tim = new Timer();
 		this.tim.schedule(new TimerTask() {
 			public void run() {

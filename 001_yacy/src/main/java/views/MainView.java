@@ -927,7 +927,8 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
         {
             // Only PeerMenu entries are counted. This peer's entry is counted and then uncounted,
             // so peerMenusCount ends as the number of other peers still listed. getSubElements is
-            // read again on every pass because remove changes it.
+            // read again on every pass because remove changes it, and the entry that moves up
+            // into the removed one's place is looked at next.
             for (int i = 0; i < this.trayMenu.getSubElements().length; i++)
                 if (this.trayMenu.getSubElements()[i] instanceof PeerMenu)
                 {
@@ -935,7 +936,7 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
                     if (((PeerMenu) this.trayMenu.getSubElements()[i]).getYacyPeer() == peer)
                     {
                         peerMenusCount--;
-                        this.trayMenu.remove(i);
+                        this.trayMenu.remove(i--);
                     }
                 }
             if (peerMenusCount == 0)

@@ -65,6 +65,8 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 		super.setIconImage(MainView.IMG_YACY.getImage());
 		UIHandler handler = new UIHandler();
 		addWindowListener(handler);
+		// The content comes first, so pack below sizes the frame for it.
+		initialize(handler);
 		// -1 in either saved coordinate means no saved position, so the platform picks one. Size
 		// follows the same rule below.
 		if(cfg.getMinimizedX() != -1 && cfg.getMinimizedY() != -1) setLocation(cfg.getMinimizedX(), cfg.getMinimizedY());
@@ -73,7 +75,6 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 		else pack();
 		// Closing goes through UIHandler.windowClosing, which saves window state before disposing.
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		initialize(handler);
 	}
 	
 	private void initialize(ActionListener handler) {
@@ -230,6 +231,7 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 				else jc = new JPanel();
 				content.add(mview = jc, gbc);
 				setTitle(title);
+				content.revalidate();
 				repaint();
 		}
 	}
@@ -247,7 +249,9 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 	private class Unload implements Runnable {
 
 		public void run() {
-			// Position and size are saved before the views are unloaded and the frame is disposed.
+			// Position and size are saved before the views are unloaded and the frame is disposed,
+			// which no longer follows the peers' connects and disconnects.
+			cfg.getPeerManager().unregisterListener(MinViewContainer.this);
 			cfg.setWindowState(Config.windowStates.MINVIEW);
 			cfg.setCurrentWindow(getWidth(), getHeight(), getX(), getY());
 			cfg.save();

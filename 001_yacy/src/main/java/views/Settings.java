@@ -781,10 +781,10 @@ public class Settings extends JPanel {
 		jTHost.setEnabled(jCProxy.isSelected());
 		jTPort.setEnabled(jCProxy.isSelected());
 		
-		// The proxy is stored only for a non-empty host and an all-digit port above zero. For
-		// example, host "proxy" with port "8080" is stored, while port "0", "" or "80a" clears it
-		// to (null, 0). The warning icon shows only while the proxy box is ticked.
-		if (jTPort.getText().matches("\\d+") && Integer.parseInt(jTPort.getText()) > 0 &&
+		// The proxy is stored only for a non-empty host and an all-digit port above zero of at most
+		// nine digits. For example, host "proxy" with port "8080" is stored, while port "0", "" or
+		// "80a" clears it to (null, 0). The warning icon shows only while the proxy box is ticked.
+		if (jTPort.getText().matches("\\d{1,9}") && Integer.parseInt(jTPort.getText()) > 0 &&
 			jTHost.getText().length() > 0) {
 			
 			cfg.setProxy(jTHost.getText(), Integer.parseInt(jTPort.getText()));

@@ -520,8 +520,11 @@ public class Peer implements PeerEventListener {
 					newinfo.host, newinfo.port, newinfo.user, newinfo.pwdEnc));
 		}
 
-		// place this online
+		// place this online, without the stubs a failed connect left with the former address and
+		// password
 		this.info = newinfo;
+		this.admin = null; this.blacklist = null; this.bookmark = null; this.crawl = null;
+		this.message = null; this.search = null; this.share = null; this.status = null;
 		// The base address is the scheme, host, port and "/soap". Each service getter appends its
 		// own path to it.
 		this.pHost = new StringBuffer(20).append(cfg.isUseHTTPS() ? PROTOCOL_HTTPS : PROTOCOL_HTTP).append(this.info.host).append(
@@ -571,7 +574,7 @@ public class Peer implements PeerEventListener {
 		// initialise update thread
 		this.updateThread = new UpdateThread();
 		// connected must be true before normalRun, because every service getter throws "not
-		// connected" otherwise. It is reset to false if the first remote call fails.
+		// connected" otherwise. It is reset to false if the connect fails.
 		connected = true;
 
 		try {
@@ -597,7 +600,8 @@ public class Peer implements PeerEventListener {
 				throw e;
 		}
 		
-		// set instances for speed
+		// set instances for speed; a name cached from an earlier connection is read anew
+		this.name = null;
 		this.name = this.getName();
 		
 		// These steps read the connected peer's hash, revision, blacklist types, memory limit,
@@ -620,6 +624,7 @@ public class Peer implements PeerEventListener {
 			this.version = f.substring(0, f.indexOf('/'));
 			
 		} catch (final RemoteException e) {
+			this.connected = false;
 			// Only an exact "log-in required" message is turned into a wrong-login error. Every
 			// other remote failure passes through.
 			if (e.getMessage().equals(ERR_LOGIN_REQUIRED)) {
@@ -634,6 +639,7 @@ public class Peer implements PeerEventListener {
 			// A revision below Config.neededSVNRevision is always logged. It aborts the connect
 			// only when the version check is not disabled in the configuration.
 			if (!cfg.isNoVersionCheck()) {
+				this.connected = false;
 				throw new PSVNRevisionTooLowEx(this.svnRevision, Config.neededSVNRevision);
 			} else
 				cfg.log(INFO_SVN_TOO_LOW_OVERRIDDEN);

@@ -132,8 +132,8 @@ public class PeerManager {
 		// peer reach the manager.
 		peer.registerPeerEventListener(new PeerListener());
 		// A peer that connects again is no longer reported as disconnected.
-		if (errPeers.contains(peer)) {
-			synchronized (errPeers) {
+		synchronized (errPeers) {
+			if (errPeers.contains(peer)) {
 				errPeers.remove(peer);
 			}
 		}

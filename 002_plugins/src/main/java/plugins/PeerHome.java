@@ -442,7 +442,8 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
 
                     // Commands
                     try {
-                        // If the call fails, queues keeps the array from the previous update.
+                        // If the call fails, queues keeps the array from the previous update, or
+                        // null before the first success.
                         // Index 0 is the indexing queue, 1 the loader, 2 the local crawl and 3 the
                         // remote crawl, so at least four entries are expected.
                         queues = peer.getQueueSizes();
@@ -450,29 +451,33 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                         re.printStackTrace();
                     }
 
-                    indexer.setText(queues[0].getSize() + " / " +
-                        queues[0].getMax());
-                    loader.setText(queues[1].getSize() + " / " +
-                        queues[1].getMax());
-                    localCrawlQueue.setText(Long.toString(queues[2].getSize()));
-                    remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
+                    // Before the first successful call there are no sizes to show.
+                    if (queues != null) {
+                        indexer.setText(queues[0].getSize() + " / " +
+                            queues[0].getMax());
+                        loader.setText(queues[1].getSize() + " / " +
+                            queues[1].getMax());
+                        localCrawlQueue.setText(Long.toString(queues[2].getSize()));
+                        remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
 
-                    // Crawl rate
-                    int localCrawlValue = Math.round(
-                        (float) queues[0].getSize() /
-                        queues[0].getMax() * 100);
-                    if (localCrawlValue > 100) {
-                        localCrawlValue = 100;
-                        localCrawl.setForeground(Color.RED);
-                    } else {
-                        localCrawl.setForeground(Color.GREEN);
+                        // Crawl rate
+                        int localCrawlValue = Math.round(
+                            (float) queues[0].getSize() /
+                            queues[0].getMax() * 100);
+                        if (localCrawlValue > 100) {
+                            localCrawlValue = 100;
+                            localCrawl.setForeground(Color.RED);
+                        } else {
+                            localCrawl.setForeground(Color.GREEN);
+                        }
+                        localCrawl.setValue(localCrawlValue);
+                        // The remote bar uses the loader queue (queues[1]). Overflow is not capped
+                        // or coloured here; the progress bar's model keeps the value inside 0 to
+                        // 100.
+                        remoteCrawl.setValue(Math.round(
+                            (float) queues[1].getSize() /
+                            queues[1].getMax() * 100));
                     }
-                    localCrawl.setValue(localCrawlValue);
-                    // The remote bar uses the loader queue (queues[1]). Overflow is not capped or
-                    // coloured here; the progress bar's model keeps the value inside 0 to 100.
-                    remoteCrawl.setValue(Math.round(
-                        (float) queues[1].getSize() /
-                        queues[1].getMax() * 100));
 
                     try {
                         // Both pause buttons are refreshed from the same fetched states. The

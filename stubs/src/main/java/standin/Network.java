@@ -190,7 +190,7 @@ final class Network {
 		this.peer.crawler.addSent(words, urls);
 		this.peer.log("INFO", "PLASMA", "Index transfer of " + entries + " entries " + words + " words ["
 				+ fromWord + " .. " + toWord + "] and " + urls + " URLs to peer " + target.name + ":" + target.hash
-				+ " in 1 seconds successful (" + words + " words/s, " + bytes + " Bytes)");
+				+ " in 1 seconds successful (" + words + " words/s, " + bytes + " bytes)");
 		this.peer.log("INFO", "PLASMA", "DHT distribution: transfer to peer " + target.name + " finished.");
 	}
 

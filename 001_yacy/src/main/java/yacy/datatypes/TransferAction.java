@@ -45,7 +45,7 @@ public final class TransferAction {
 	tWords = Pattern.compile(
 			"Index transfer of (" + valueI + ") entries (" + valueI + ") words \\[" + yacyHash + " .. " + yacyHash + "\\]" +
 			" and (" + valueI +") URLs to peer " + "([\\w-_]*)" + ":(" + yacyHash +
-			") in (" + valueI + ") seconds successful \\((" + valueI + ") words/s, (" + valueI + ") Bytes\\)"),
+			") in (" + valueI + ") seconds successful \\((" + valueI + ") words/s, (" + valueI + ") bytes\\)"),
 	tEnd = Pattern.compile(
 			"DHT distribution: transfer to peer " + "([\\w-]*)" + " finished.");
 	

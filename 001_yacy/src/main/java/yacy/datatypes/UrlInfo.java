@@ -41,7 +41,7 @@ public class UrlInfo {
 		// leaves sentences null.
 		if ((mode == HTML_ESCAPED) || (mode == HTML_NORMAL)) {
 			this.sentences = new ArrayList<String>();
-			for (String d : body.split("$")) this.sentences.add(d);
+			for (String d : body.split("\\$")) this.sentences.add(d);
 		}
 	}
 	

@@ -9,13 +9,13 @@ public class PeerConnectionEvent {
 	
 	/**
 	 * Accepts only established or error events, otherwise throws. Connected is true only for an
-	 * established event, and no throwable is stored.
+	 * established event, and an error event's throwable is kept.
 	 */
 	public PeerConnectionEvent(PeerEvent e) {
 		if (e instanceof PeerConnectionEstablishedEvent || e instanceof PeerConnectionErrorEvent) {
 			this.peer = e.getPeer();
 			this.connected = e instanceof PeerConnectionEstablishedEvent;
-			this.exception = null;
+			this.exception = e instanceof PeerConnectionErrorEvent ? ((PeerConnectionErrorEvent) e).getException() : null;
 		} else {
 			throw new IllegalArgumentException("no peer connection event: " + e);
 		}

@@ -19,9 +19,10 @@ public class ChangeConfigProperty extends ChangeConfigAbstract implements Runnab
 		final String pre = peer.getConfigProperty(configSetting, null);
 		if (pre == null) return null;
 		// The value is shown with cutPre characters stripped from the front and cutPost from the
-		// end. For example "[abc]" with 1 and 1 gives "abc". Negative cuts count as 0.
+		// end. For example "[abc]" with 1 and 1 gives "abc". Negative cuts count as 0, and cuts
+		// longer than the value leave it empty.
 		int begin = cutPre >= pre.length() ? pre.length() : cutPre < 0 ? 0 : cutPre;
-		int end = cutPost < 0 ? 0 : cutPost >= pre.length() ? cutPre : cutPost;
+		int end = cutPost < 0 ? 0 : cutPost >= pre.length() - begin ? pre.length() - begin : cutPost;
 		return pre.substring(begin, pre.length() - end);
 	}
 	public void setConfig(String value) throws RemoteException {

@@ -45,10 +45,13 @@ public class QueuesListener implements ActionListener {
 		);
 		try {
 			peer.setCrawlState(nstate);
+			// The new state is kept only once the peer took it; after a failed call the button
+			// stays as it was.
+			states = nstate;
 		} catch (RemoteException ee) {
 			ee.printStackTrace();
 		}
-		refresh(nstate);
+		refresh(states);
 	}
 	
 	/**
