@@ -521,10 +521,11 @@ public class Peer implements PeerEventListener {
 		}
 
 		// place this online, without the stubs a failed connect left with the former address and
-		// password
+		// password, and without the name of an earlier connection
 		this.info = newinfo;
 		this.admin = null; this.blacklist = null; this.bookmark = null; this.crawl = null;
 		this.message = null; this.search = null; this.share = null; this.status = null;
+		this.name = null;
 		// The base address is the scheme, host, port and "/soap". Each service getter appends its
 		// own path to it.
 		this.pHost = new StringBuffer(20).append(cfg.isUseHTTPS() ? PROTOCOL_HTTPS : PROTOCOL_HTTP).append(this.info.host).append(
@@ -600,8 +601,7 @@ public class Peer implements PeerEventListener {
 				throw e;
 		}
 		
-		// set instances for speed; a name cached from an earlier connection is read anew
-		this.name = null;
+		// set instances for speed
 		this.name = this.getName();
 		
 		// These steps read the connected peer's hash, revision, blacklist types, memory limit,
