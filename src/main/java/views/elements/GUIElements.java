@@ -14,14 +14,14 @@ public enum GUIElements implements Creatable {
 	CONNECTED {
 		@Override
 		public Element create(Peer peer) {
-			return new SimpleElement(MinView.loc.get("connected_d", "Connection status"), 0, "%s", null, -1, 4L);
+			return new SimpleElement(MinView.loc.get("connected_d", "Connection status"), 0, "%s", null, -1, Peer.BLN_IS_CONNECTED);
 		}
 	},
 	RAM_CACHE {
 		@Override
 		public Element create(Peer peer) {
 			return ElementFactory.createElementPlusButtons(new ProgressElement(
-				MinView.loc.get("ram_cache_d", "RAM Cache"), 0, true, 0.9, "%,d / %,d Words", 0, 512L, 256L) {
+				MinView.loc.get("ram_cache_d", "RAM Cache"), 0, true, 0.9, "%,d / %,d Words", 0, Peer.INT_GET_RAM_CACHE_NOW, Peer.INT_GET_RAM_CACHE_SIZE) {
 
 				@Override
 				protected double divide(final Object... values) {
@@ -39,14 +39,14 @@ public enum GUIElements implements Creatable {
 	HOST {
 		@Override
 		public Element create(Peer peer) {
-			return new SimpleElement(MinView.loc.get("host_d", "Host"), 0, "%s @ %s:%d", null, -1, 1099511627776L, 134217728L, 64L);
+			return new SimpleElement(MinView.loc.get("host_d", "Host"), 0, "%s @ %s:%d", null, -1, Peer.OBJ_GET_USER, Peer.OBJ_GET_HOST, Peer.INT_GET_PORT);
 		}
 	},
 	PEER {
 		@Override
 		public Element create(Peer peer) {
 			return ElementFactory.createElementPlusButtons(
-				new SimpleElement(MinView.loc.get("peer_d", "Peer"), 0, "%s (%s)", "Peer-Type: %s", 2, 1073741824L, 67108864L, 68719476736L) {
+				new SimpleElement(MinView.loc.get("peer_d", "Peer"), 0, "%s (%s)", "Peer-Type: %s", 2, Peer.OBJ_GET_NAME, Peer.OBJ_GET_HASH, Peer.OBJ_GET_TYPE) {
 					
 					@Override
 					public void setValues(Object... values) throws ClassCastException {
@@ -67,8 +67,8 @@ public enum GUIElements implements Creatable {
 			final String tt = "Global %s %,d";
 			return new MultiElement(MinView.loc.get("links_words_d", "Database"),
 				false,
-				new SimpleElement(des[0], 0, "%,d", null, -1, 4096L, 8192L),
-				new SimpleElement(des[1], 0, "%,d", null, -1, 65536L, 131072L)) {
+				new SimpleElement(des[0], 0, "%,d", null, -1, Peer.LNG_GET_LINKS, Peer.LNG_GET_LINKS_I),
+				new SimpleElement(des[1], 0, "%,d", null, -1, Peer.LNG_GET_WORDS, Peer.LNG_GET_WORDS_I)) {
 				
 				@Override
 				public void setValues(final Object... values) {
@@ -89,7 +89,7 @@ public enum GUIElements implements Creatable {
 		@Override
 		public Element create(Peer peer) {
 			return ElementFactory.createElementPlusButtons(
-				new ProgressElement(MinView.loc.get("memory_d", "Memory"), 0, true, 0.9, "%,d / %,d MB", 1, 8L, 32768L, 2048L, 16384L) {
+				new ProgressElement(MinView.loc.get("memory_d", "Memory"), 0, true, 0.9, "%,d / %,d MB", 1, Peer.INT_GET_MEMORY_MAX_MB, Peer.LNG_GET_MEMORY_FREE, Peer.LNG_GET_MEMORY_MAX, Peer.LNG_GET_MEMORY_TOTAL) {
 
 				@Override
 				public void setValues(final Object... values) {
@@ -114,7 +114,7 @@ public enum GUIElements implements Creatable {
 	VERSION {
 		@Override
 		public Element create(Peer peer) {
-			return new SimpleElement(MinView.loc.get("version_d", "Version"), 0, "%d/%s", null, -1, 1024L, 8589934592L);
+			return new SimpleElement(MinView.loc.get("version_d", "Version"), 0, "%d/%s", null, -1, Peer.INT_GET_SVN_VERSION, Peer.OBJ_GET_RELEASE_VERSION);
 		}
 	},
 	PPM {

@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 
 import tools.DGramm;
 
+import yacy.Peer;
+
 /**
  * Shows the PPM and QPH values as text beside a graph of recent PPM values.
  */
@@ -22,7 +24,7 @@ public class PPMElement extends AbstractElement implements Element {
 	
 	public PPMElement(String descr) {
 		// Two need flags, so setValues expects an Integer followed by a Float.
-		super(descr, 0, 128L, 2199023255552L);
+		super(descr, 0, Peer.INT_GET_PPM, Peer.FLT_GET_QPH);
 		jc.setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.anchor = GridBagConstraints.WEST;
