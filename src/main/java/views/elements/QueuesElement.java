@@ -52,22 +52,22 @@ public class QueuesElement extends AbstractElement implements Element {
 	
 	public QueuesElement(final String descr, final Peer peer, boolean setButtons, boolean showDescriptions) {
 		// The two long values are passed through unchanged to AbstractElement.
-		super(descr, 0, 4398046511104L, 8796093022208L);
+		super(descr, 0, Peer.OBJ_GET_QUEUE_SIZES, Peer.OBJ_GET_CRAWL_STATES);
 		// Fill ratio is size / max, for example 30 / 120 gives 0.25. Both values must be boxed as
 		// Long. A max of 0 yields Infinity or NaN through double division, not an exception.
 		Element indexer = new ProgressElement(showDescriptions ? LBL_INDEXER : null, 0, true, -1d, null, -1, 0) {
 			protected double divide(Object... values) {
-				final Long divisor = (Long) values[0];
-				final Long divident = (Long) values[1]; 
-				return (double) divisor / divident;
+				final Long size = (Long) values[0];
+				final Long max = (Long) values[1]; 
+				return (double) size / max;
 			}
 		};
 		
 		Element loader = new ProgressElement(showDescriptions ? LBL_LOADER : null, 0, true, -1d, null, -1, 0){
 			protected double divide(Object... values) {
-				final Long divisor = (Long) values[0];
-				final Long divident = (Long) values[1];
-				return (double) divisor / divident;
+				final Long size = (Long) values[0];
+				final Long max = (Long) values[1];
+				return (double) size / max;
 			}
 		};
 		
@@ -111,10 +111,10 @@ public class QueuesElement extends AbstractElement implements Element {
 	public void setValues(Object... values) {
 		final Queue[] q = (Queue[]) values[0];
 		// order of queues: indexer, loader, local crawler, remote crawler
-		indexer.setValues(q[0].getSize(), q[0].getMax());
-		loader.setValues(q[1].getSize(), q[1].getMax());
-		local.setValues(q[2].getSize());
-		remote.setValues(q[3].getSize());
+		indexer.setValues(q[Peer.QUEUE_INDEXER].getSize(), q[Peer.QUEUE_INDEXER].getMax());
+		loader.setValues(q[Peer.QUEUE_LOADER].getSize(), q[Peer.QUEUE_LOADER].getMax());
+		local.setValues(q[Peer.QUEUE_LOCAL].getSize());
+		remote.setValues(q[Peer.QUEUE_REMOTE].getSize());
 		// The two listeners are created together, so checking the local one covers the remote one
 		// too.
 		if (setLocalListener != null && values[1] != null) {
