@@ -436,9 +436,9 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                     );
 
                     ppmQph.setText(peer.getPPM() + " / " + peer.getQPH());
-                    connects.setText("Active: " + peer.getPeerCount(0) +
-                        " | Passive: " + peer.getPeerCount(1) +
-                        " | Junior: " + peer.getPeerCount(2));
+                    connects.setText("Active: " + peer.getPeerCount(Peer.PEERS_ACTIVE) +
+                        " | Passive: " + peer.getPeerCount(Peer.PEERS_PASSIVE) +
+                        " | Junior: " + peer.getPeerCount(Peer.PEERS_JUNIOR));
 
                     // Commands
                     try {
@@ -453,17 +453,17 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
 
                     // Before the first successful call there are no sizes to show.
                     if (queues != null) {
-                        indexer.setText(queues[0].getSize() + " / " +
-                            queues[0].getMax());
-                        loader.setText(queues[1].getSize() + " / " +
-                            queues[1].getMax());
-                        localCrawlQueue.setText(Long.toString(queues[2].getSize()));
-                        remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
+                        indexer.setText(queues[Peer.QUEUE_INDEXER].getSize() + " / " +
+                            queues[Peer.QUEUE_INDEXER].getMax());
+                        loader.setText(queues[Peer.QUEUE_LOADER].getSize() + " / " +
+                            queues[Peer.QUEUE_LOADER].getMax());
+                        localCrawlQueue.setText(Long.toString(queues[Peer.QUEUE_LOCAL].getSize()));
+                        remoteCrawlQueue.setText(Long.toString(queues[Peer.QUEUE_REMOTE].getSize()));
 
                         // Crawl rate
                         int localCrawlValue = Math.round(
-                            (float) queues[0].getSize() /
-                            queues[0].getMax() * 100);
+                            (float) queues[Peer.QUEUE_INDEXER].getSize() /
+                            queues[Peer.QUEUE_INDEXER].getMax() * 100);
                         if (localCrawlValue > 100) {
                             localCrawlValue = 100;
                             localCrawl.setForeground(Color.RED);
@@ -475,8 +475,8 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                         // or coloured here; the progress bar's model keeps the value inside 0 to
                         // 100.
                         remoteCrawl.setValue(Math.round(
-                            (float) queues[1].getSize() /
-                            queues[1].getMax() * 100));
+                            (float) queues[Peer.QUEUE_LOADER].getSize() /
+                            queues[Peer.QUEUE_LOADER].getMax() * 100));
                     }
 
                     try {
@@ -584,7 +584,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 0.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.CENTER,
                 STD_SMALL_INSETS);
 
@@ -597,7 +597,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 0.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
 
@@ -610,7 +610,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 0.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
 
@@ -623,7 +623,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 1.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
 
@@ -636,7 +636,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 1.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
             
@@ -649,7 +649,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 1.0,
                 1,
                 2,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
         }
@@ -738,7 +738,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
 
@@ -760,7 +760,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
 
@@ -781,7 +781,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
         
@@ -800,7 +800,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
 
@@ -815,7 +815,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
         JButton shutdown = new JButton("SHUTDOWN");
@@ -833,7 +833,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             0.0,
             1,
             1,
-            1,
+            GridBagConstraints.BOTH,
             GridBagConstraints.WEST,
             STD_SMALL_INSETS);
         shutdown.addActionListener(new ActionListener() {
@@ -888,7 +888,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
             1.0,
             1,
             1,
-            1);
+            GridBagConstraints.BOTH);
         
         JTextField[] textFields = {name, nickname, homepage, email,
             icq, jabber, yahoo, msn, skype};
@@ -920,7 +920,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                     0.0,
                     1,
                     1,
-                    1,
+                    GridBagConstraints.BOTH,
                     GridBagConstraints.WEST,
                     STD_SMALL_INSETS);
             // Buttons are disabled after their listeners are attached, so the edit and save
@@ -1007,7 +1007,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                     0.0,
                     1,
                     2,
-                    3,
+                    GridBagConstraints.VERTICAL,
                     GridBagConstraints.WEST,
                     STD_SMALL_INSETS);
                 
@@ -1019,7 +1019,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                     0.0,
                     1,
                     1,
-                    1,
+                    GridBagConstraints.BOTH,
                     GridBagConstraints.NORTH,
                     STD_SMALL_INSETS);
 
@@ -1031,7 +1031,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                     0.0,
                     1,
                     1,
-                    1,
+                    GridBagConstraints.BOTH,
                     GridBagConstraints.NORTH,
                     STD_SMALL_INSETS);
                 // Advances two rows because each plugin uses a title row and a description row.
@@ -1068,7 +1068,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 0.0,
                 1,
                 1,
-                1,
+                GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
             // Every value component gets the same small plain font, overriding any font set
@@ -1082,7 +1082,7 @@ public class PeerHome extends JPanel implements PanelPlugin, Runnable {
                 0.0,
                 1,
                 1,
-                2,
+                GridBagConstraints.HORIZONTAL,
                 GridBagConstraints.WEST,
                 STD_SMALL_INSETS);
             i++;
