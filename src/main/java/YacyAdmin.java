@@ -147,7 +147,7 @@ public class YacyAdmin {
 				dontConnect = true;
 			} // debug
 			else if (option.equals("--debug") || option.equals("-d")) {
-				cfg.setLogLevel(2);
+				cfg.setLogLevel(Config.LOG_DEBUG);
 			} // which mode? (min/cmd)
 			else if (option.equals("--mode") || option.equals("-m")) {
 				// ++i consumes the option's argument. If the arguments are used up, exit with code
@@ -170,7 +170,7 @@ public class YacyAdmin {
 				cfg.setLoadPlugins(false);
 			} // very quiet
 			else if (option.equals("--quiet") || option.equals("-q")) {
-				cfg.setLogLevel(0);
+				cfg.setLogLevel(Config.LOG_QUIET);
 			} // no tray
 			else if (option.equals("--no-tray") || option.equals("-t")) {
 				cfg.setUseTray(false);

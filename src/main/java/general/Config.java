@@ -690,7 +690,7 @@ public class Config {
 		if (fc > at) fc = -1;
 		else if (lc < at) lc = -1;
 		
-		int port = 8080;
+		int port = ConnectInfo.DEFAULT_PORT;
 		String user = "admin";
 		String pwd = null;
 		String host = null;

@@ -298,7 +298,7 @@ public class PeerManager {
 						+ String.format(MainView.ERR_CONNECTION_FAILED, e.getCause() == null
 								? e.getMessage()
 								: e.getCause()), true);
-				if (cfg.getLogLevel() == 2) e.printStackTrace();
+				if (cfg.getLogLevel() == Config.LOG_DEBUG) e.printStackTrace();
 			}
 		}
 
