@@ -1179,7 +1179,7 @@ public class Peer implements PeerEventListener {
 			
 			Peer.this.firePeerEvent(new PluginUpdateEvent());
 			
-			if (cfg.getLogLevel() == 2)
+			if (cfg.getLogLevel() == Config.LOG_DEBUG)
 				System.out.println(" Finished update.");
 		}
 		
@@ -1891,14 +1891,14 @@ public class Peer implements PeerEventListener {
 	}
 
 	public long getLinks() {
-		final String dnr = this.network.getRootElement().getChild("your")
+		final String value = this.network.getRootElement().getChild("your")
 				.getChildText("links");
 		
-		if (dnr.equals("-"))
+		if (value.equals("-"))
 			return 0;
 		// Dots are removed as thousands separators, so "1.234.567" parses as 1234567. The
 		// placeholder "-" counts as 0.
-		return Long.parseLong(dnr.replaceAll("\\.", ""));
+		return Long.parseLong(value.replaceAll("\\.", ""));
 	}
 
 	/**
@@ -1910,11 +1910,11 @@ public class Peer implements PeerEventListener {
 	public long getLinks(final int peerStatus) {
 		// Unlike getPeerList, PEERS_ALL is valid here because the overview has an "all" element.
 		if (peerStatus >= 0 && peerStatus <= Peer.PEER_STATI.length - 1) {
-			final String drn = this.network.getRootElement().getChild(
+			final String value = this.network.getRootElement().getChild(
 					PEER_STATI[peerStatus]).getChildText("links");
-			if (drn.equals("-"))
+			if (value.equals("-"))
 				return 0;
-			return Long.parseLong(drn.replaceAll("\\.", ""));
+			return Long.parseLong(value.replaceAll("\\.", ""));
 		} else
 			throw new IllegalArgumentException(
 					"peerStatus is not of Peer.peerStatus");
@@ -1922,15 +1922,15 @@ public class Peer implements PeerEventListener {
 	
 	public int getMemoryMaxMB() throws RemoteException {
 		cfg.getLog().setNetworkBusy();
-		String drn = null;
+		String value = null;
 		try {
-			drn = this.getAdmin().getConfigProperty("javastart_Xmx");
+			value = this.getAdmin().getConfigProperty("javastart_Xmx");
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}
 		// This strips the first three characters and the last one. For example, "Xmx600m" becomes
 		// "600", which is returned as 600.
-		return Integer.valueOf(drn.substring(3, drn.length() - 1));
+		return Integer.valueOf(value.substring(3, value.length() - 1));
 	}
 	
 	public long getMemoryMax() {
@@ -1938,27 +1938,27 @@ public class Peer implements PeerEventListener {
 	}
 	
 	public long getMemoryTotal() throws RemoteException {
-		String drn = null;
+		String value = null;
 		cfg.getLog().setNetworkBusy();
 		try {
-			drn = new DOMBuilder().build(this.getStatus().getStatus())
+			value = new DOMBuilder().build(this.getStatus().getStatus())
 					.getRootElement().getChild("memory").getChildText("total");
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}
-		return Long.valueOf(drn);
+		return Long.valueOf(value);
 	}
 
 	public long getMemoryFree() throws RemoteException {
-		String drn = null;
+		String value = null;
 		cfg.getLog().setNetworkBusy();
 		try {
-			drn = new DOMBuilder().build(this.getStatus().getStatus())
+			value = new DOMBuilder().build(this.getStatus().getStatus())
 					.getRootElement().getChild("memory").getChildText("free");
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}
-		return Long.valueOf(drn);
+		return Long.valueOf(value);
 	}
 	
 	public Message getMessage(final String messageID) throws RemoteException {
@@ -2051,7 +2051,7 @@ public class Peer implements PeerEventListener {
 	 * @throws RemoteException
 	 */
 	public ArrayList<PeerInfo> getPassivePeerList() throws RemoteException {
-		return this.getPeerList(1);
+		return this.getPeerList(PEERS_PASSIVE);
 	}
 
 	/**
@@ -2061,15 +2061,15 @@ public class Peer implements PeerEventListener {
 	 * @throws RemoteException
 	 */
 	public ArrayList<PeerInfo> getPotentialPeerList() throws RemoteException {
-		return this.getPeerList(2);
+		return this.getPeerList(PEERS_JUNIOR);
 	}
 
 	public int getPeerCount(final int peerStatus) {
 		if (peerStatus >= 0 && peerStatus <= Peer.PEER_STATI.length - 1) {
-			final String dnr = this.network.getRootElement().getChild(
+			final String value = this.network.getRootElement().getChild(
 					PEER_STATI[peerStatus]).getChildText("count");
 
-			return Integer.valueOf(dnr);
+			return Integer.valueOf(value);
 		}	else
 			throw new IllegalArgumentException(
 			"peerStatus is not of Peer.peerStatus");
@@ -2243,15 +2243,15 @@ public class Peer implements PeerEventListener {
 	 * @return indexed pages per minute
 	 */
 	public int getPPM() {
-		final String dnr = this.network.getRootElement().getChild("your")
+		final String value = this.network.getRootElement().getChild("your")
 				.getChildText("ppm");
-		return Integer.valueOf(dnr);
+		return Integer.valueOf(value);
 	}
 	
 	public float getQPH() {
-		final String dnr = this.network.getRootElement().getChild("your")
+		final String value = this.network.getRootElement().getChild("your")
 				.getChildText("qph");
-		return Float.parseFloat(dnr);
+		return Float.parseFloat(value);
 	}
 	
 	/**
@@ -2360,14 +2360,14 @@ public class Peer implements PeerEventListener {
 	 * @throws RemoteException
 	 */
 	public int getRamCacheSize() throws RemoteException {
-		String drn = null;
+		String value = null;
 		cfg.getLog().setNetworkBusy();
 		try {
-			drn = this.getAdmin().getConfigProperty("wordCacheMaxCount");
+			value = this.getAdmin().getConfigProperty("wordCacheMaxCount");
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}
-		return Integer.valueOf(drn);
+		return Integer.valueOf(value);
 	}
 
 	/**
@@ -2377,15 +2377,15 @@ public class Peer implements PeerEventListener {
 	 * @throws RemoteException
 	 */
 	public int getRamCacheNow() throws RemoteException {
-		String drn = null;
+		String value = null;
 		cfg.getLog().setNetworkBusy();
 		try {
-			drn = new DOMBuilder().build(this.getStatus().getStatus())
+			value = new DOMBuilder().build(this.getStatus().getStatus())
 					.getRootElement().getChildText("wordCacheSize");
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}
-		return Integer.valueOf(drn);
+		return Integer.valueOf(value);
 	}
 
 	/**
@@ -2533,7 +2533,7 @@ public class Peer implements PeerEventListener {
 		}
 		
 		if (dom != null) {
-			for (final Element el : (List<Element>) new DOMBuilder()
+			for (final Element el : new DOMBuilder()
 					.build(dom).getRootElement().getChildren("record")) {
 				final long seq = Long
 						.valueOf(el.getChildText("sequence")).longValue();
@@ -2591,8 +2591,8 @@ public class Peer implements PeerEventListener {
 		// Modes 1 and 2 return the body text, and mode 3 returns the body's child texts as a list.
 		// Any other mode returns null.
 		switch (mode) {
-		case 1:
-		case 2:
+		case UrlInfo.HTML_ESCAPED:
+		case UrlInfo.HTML_NORMAL:
 			return new UrlInfo(meta.getChildText("url"), meta
 					.getChildText("hash"), Integer.valueOf(meta
 					.getChildText("wordcount")).intValue(), meta
@@ -2605,9 +2605,9 @@ public class Peer implements PeerEventListener {
 							.valueOf(
 									body
 									.getAttributeValue("mode"))
-									.intValue(), (String) body
+									.intValue(), body
 									.getText());
-		case 3:
+		case UrlInfo.SINGLE_SENTENCES:
 			final ArrayList<String> r = new ArrayList<String>();
 			
 			for (final Element d : body.getChildren()) {
@@ -2627,7 +2627,7 @@ public class Peer implements PeerEventListener {
 	}
 
 	public UrlInfo getUrlInfo(final String url) throws RemoteException {
-		return this.getUrlInfo(url, 3);
+		return this.getUrlInfo(url, UrlInfo.SINGLE_SENTENCES);
 	}
 
 	/**
@@ -2643,11 +2643,11 @@ public class Peer implements PeerEventListener {
 	 * @return words
 	 */
 	public long getWords() {
-		final String dnr = this.network.getRootElement().getChild("your")
+		final String value = this.network.getRootElement().getChild("your")
 				.getChildText("words");
-		if (dnr.equals("-"))
+		if (value.equals("-"))
 			return 0;
-		return Long.parseLong(dnr.replaceAll("\\.", ""));
+		return Long.parseLong(value.replaceAll("\\.", ""));
 	}
 
 	/**
@@ -2658,11 +2658,11 @@ public class Peer implements PeerEventListener {
 	 */
 	public long getWords(final int peerStatus) {
 		if (peerStatus >= 0 && peerStatus <= Peer.PEER_STATI.length - 1) {
-			final String dnr = this.network.getRootElement().getChild(
+			final String value = this.network.getRootElement().getChild(
 					PEER_STATI[peerStatus]).getChildText("words");
-			if (dnr.equals("-"))
+			if (value.equals("-"))
 				return 0;
-			return Long.parseLong(dnr.replaceAll("\\.", ""));
+			return Long.parseLong(value.replaceAll("\\.", ""));
 		} else
 			throw new IllegalArgumentException(
 					"peerStatus is not of Peer.peerStatus");
