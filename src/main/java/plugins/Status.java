@@ -225,9 +225,9 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
         final int tPPM = peer.getPPM();
         final int tpStatus = peer.getPeerStatus();
         final String tType = peer.getType();
-        final int tpCountActive = peer.getPeerCount(0);
-        final long tLinksActive = peer.getLinks(0);
-        final long tWordsActive = peer.getWords(0);
+        final int tpCountActive = peer.getPeerCount(Peer.PEERS_ACTIVE);
+        final long tLinksActive = peer.getLinks(Peer.PEERS_ACTIVE);
+        final long tWordsActive = peer.getWords(Peer.PEERS_ACTIVE);
         final long memMax = peer.getMemoryMax();
         final int tRamCacheSize, tRamCacheNow;
         final long memFree, memTotal;
@@ -266,14 +266,14 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
                 linkCount.setText(String.format(SEPARATED_VALUE, tLinksActive));
                 wordCount.setText(String.format(SEPARATED_VALUE, tWordsActive));
                 // GUI has to be in swing-thread
-                float memCFree = (float) (memTotal - memFree) / (float) memMax;
-                    // memCFree is the used fraction despite its name; e.g. max 1024 MB, total 512
+                float memUsed = (float) (memTotal - memFree) / (float) memMax;
+                    // memUsed is the used fraction; e.g. max 1024 MB, total 512
                     // MB, free 128 MB gives 384 / 1024 = 0.375, and the bar shows 38.
-                    memory.setValue(Math.round(memCFree * 100));
+                    memory.setValue(Math.round(memUsed * 100));
                     // Free here means max minus used, divided by 1048576 bytes per MB; with the
                     // numbers above the tooltip reads 640 MB.
                     memory.setToolTipText(String.format(LBL_FREE_MEM_TT, (memMax - (memTotal - memFree)) / 1048576));
-                    aktMem.setForeground(memCFree > memWarn ? WARNING : defaultColor);
+                    aktMem.setForeground(memUsed > memWarn ? WARNING : defaultColor);
                     // The shown maximum is the MB value cached in init(), not memMax from this
                     // update.
                     aktMem.setText(String.format(LBL_FREE_MEM, (memTotal - memFree) / 1048576, maxMemory));
@@ -501,23 +501,23 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
     private JPopupMenu getPPMMenu() {
         if (ppmMenu == null) {
             ppmMenu = new JPopupMenu();
-            JMenu x = new JMenu(LBL_RANGE);
+            JMenu rangeMenu = new JMenu(LBL_RANGE);
             // Range choices in samples per averaged point; the menu labels them as seconds.
-            int[] field = {1, 10, 30, 60};
-            for (int i = 0; i < field.length; i++) {
-                JMenuItem r = new JMenuItem(String.format(LBL_X_SECONDS, field[i]));
-                r.addActionListener(new alPPM(field[i]));
-                x.add(r);
+            int[] ranges = {1, 10, 30, 60};
+            for (int i = 0; i < ranges.length; i++) {
+                JMenuItem r = new JMenuItem(String.format(LBL_X_SECONDS, ranges[i]));
+                r.addActionListener(new alPPM(ranges[i]));
+                rangeMenu.add(r);
             }
-            ppmMenu.add(x);
-            JMenuItem y = new JMenuItem(LBL_GRPAH_CLEAR);
-            y.addActionListener(new ActionListener() {
+            ppmMenu.add(rangeMenu);
+            JMenuItem clearItem = new JMenuItem(LBL_GRPAH_CLEAR);
+            clearItem.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
                     jPanel4.resetGraphs();
                 }
             });
-            ppmMenu.add(y);
+            ppmMenu.add(clearItem);
         }
         return ppmMenu;
     }
