@@ -56,9 +56,9 @@ public class RotatingNetwork extends JPanel implements
 
 		private final int id;
 
-		public ProfileEntry(final String label, final JComponent jlabel) {
+		public ProfileEntry(final String label, final JComponent jcomponent) {
 			this.label = label;
-			this.jcomponent = jlabel;
+			this.jcomponent = jcomponent;
 			this.id = num++;
 		}
 
@@ -148,14 +148,14 @@ public class RotatingNetwork extends JPanel implements
 		}
 		for (i=0;i<profls.length;++i) profls[i].setText(profls[i].getText()+":");
 
-		Util.addJComponents(gbcl,true,profile,(JComponent[])profls);
-		Util.addJComponents(gbcr,true,profile,(JComponent[])profrs);
+		Util.addJComponents(gbcl,true,profile,profls);
+		Util.addJComponents(gbcr,true,profile,profrs);
 
 		gbcr.fill = GridBagConstraints.BOTH;
 		gbcr.weighty = 1.0;
 		profile.add(profcm,gbcr);
 
-		Util.addJComponent(center,profile,1,0,1.0,1.0,1,GridBagConstraints.BOTH,1);
+		Util.addJComponent(center,profile,1,0,1.0,1.0,1,1,GridBagConstraints.BOTH);
 	}
 
 	public void run() {
