@@ -101,7 +101,7 @@ public class AnimatedNetworkPicture extends NetworkPicture implements
 		// On the first step the rotor starts at the peer with the smallest angle.
 		PeerInfo that = this.next == null ? actives.first() : this.next;
 		// Next peer by increasing angle, wrapping around to the first.
-		PeerInfo next = actives.lower(that);
+		PeerInfo next = actives.higherOrFirst(that);
 
 		angle = getAngle(that.dhtPosition());
 		double nangle = getAngle(next.dhtPosition());
@@ -142,7 +142,7 @@ public class AnimatedNetworkPicture extends NetworkPicture implements
 		 * Returns the first peer with a strictly greater angle, or the first peer if there is
 		 * none. Returns null for an empty set.
 		 */
-		public PeerInfo lower(PeerInfo pi) {
+		public PeerInfo higherOrFirst(PeerInfo pi) {
 			if (super.size() == 0)
 				return null;
 			Iterator<PeerInfo> it = super.iterator();

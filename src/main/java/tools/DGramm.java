@@ -422,16 +422,16 @@ public class DGramm extends JPanel {
 	/**
 	 * Sets every line color of all the graphs to the specified.
 	 * 
-	 * @param graphFilledColors
+	 * @param borderColors
 	 *            the new border colors of every graph as an Array
 	 */
-	public void setGraphBorderColors(Color[] graphFilledColors) {
+	public void setGraphBorderColors(Color[] borderColors) {
 
-		if (graphFilledColors.length != this.graphBorder.size())
+		if (borderColors.length != this.graphBorder.size())
 			throw new ArrayIndexOutOfBoundsException(
 					"graphFilledColors count doesn't match graph count");
 		for (int i = 0; i < this.graphBorder.size(); i++) {
-			setGraphBorderColor(i, graphFilledColors[i]);
+			setGraphBorderColor(i, borderColors[i]);
 		}
 	}
 
@@ -440,12 +440,12 @@ public class DGramm extends JPanel {
 	 * 
 	 * @param graphNr
 	 *            ; the graph
-	 * @param graphFilledColor
+	 * @param borderColor
 	 *            ; the new border color
 	 */
-	public void setGraphBorderColor(int graphNr, Color graphFilledColor) {
+	public void setGraphBorderColor(int graphNr, Color borderColor) {
 		checkGraphCount(graphNr);
-		this.graphBorder.set(graphNr, graphFilledColor);
+		this.graphBorder.set(graphNr, borderColor);
 	}
 
 	/** Updates the displayed content in the given intervall */
