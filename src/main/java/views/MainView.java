@@ -237,7 +237,7 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
         public PCatDMTN(PanelPlugin.Categories category)
         {
             // The label is the name of the PPCat registered for this category.
-            super(((Plugins.PPCat) Plugins.getCategories().get(category)).name);
+            super(Plugins.getCategories().get(category).name);
             this.cat = category;
         }
 
@@ -1121,15 +1121,15 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
                 }
                 else if (value instanceof PPluginDMTN)
                 {
-                    Plugins.PanelPluginEntry oc = ((PPluginDMTN) value).getUserObject();
-                    icon = oc.icon;
-                    tooltip = oc.tooltip;
+                    Plugins.PanelPluginEntry entry = ((PPluginDMTN) value).getUserObject();
+                    icon = entry.icon;
+                    tooltip = entry.tooltip;
                 }
             }
             else if (value instanceof PeerDMTN)
                 icon = ICON_PEER_NODE;
             else if (value instanceof PCatDMTN)
-                icon = ((Plugins.PPCat) Plugins.getCategories().get(((PCatDMTN) value).cat)).icon;
+                icon = Plugins.getCategories().get(((PCatDMTN) value).cat).icon;
 
             if (icon != null)
                 setIcon(icon);
@@ -1158,7 +1158,7 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
                         (DefaultMutableTreeNode) lTree.
                             getSelectionPath().getPathComponent(1);
                 // seek out the object
-                if ((Object) lTree.getSelectionPath().getLastPathComponent() == (Object) where)	// I DO want identity
+                if (lTree.getSelectionPath().getLastPathComponent() == where)	// I DO want identity
                     if (where instanceof PeerDMTN)  // peer-subtree found
                     {
                         final JPopupMenu pmPeer = new JPopupMenu();

@@ -224,7 +224,7 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 				JPanel jc;
 				String title = TITLE;
 				if(peer != null) {
-					jc = (JPanel)minviews.get(peer);
+					jc = minviews.get(peer);
 					title += " - " + peer.getName();
 					if(jc == null) throw new NullPointerException("progger error");
 				}

@@ -20,7 +20,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -173,7 +172,7 @@ public class Settings extends JPanel {
 		gbc.insets = new Insets (0, 0, 0, 0);
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		
-		Util.addJComponents(gbc, true, panel, (JComponent[]) minviews);
+		Util.addJComponents(gbc, true, panel, minviews);
 		
 		gbc.weighty = 1;
 		gbc.weightx = 1;
@@ -200,7 +199,7 @@ public class Settings extends JPanel {
 			super.setEnabled(enabled);
 		}
 		
-		public GUIElements getDefNr() {
+		public GUIElements getElement() {
 			return element;
 		}
 	}
@@ -215,7 +214,7 @@ public class Settings extends JPanel {
 			Collection<GUIElements> selected = new TreeSet<GUIElements>();
 			for (minviewCheckbox mc: minviews)
 				if (mc.isSelected())
-					selected.add(mc.getDefNr());
+					selected.add(mc.getElement());
 			
 			cfg.setMinViewProps(selected);
 		}
@@ -508,7 +507,7 @@ public class Settings extends JPanel {
 					Float.toString(jSUpdateInterval.getValue()/2F) + " " + LBL_SECONDS_ABBREV));
 			jLHideLogDelay.setText(Float.toString(jSLogHideDelay.getValue()/2F) + " " + LBL_SECONDS_ABBREV);
 			jLConnectionTimeout.setText(jSConnectionTimeout.getValue() == 0 ? LBL_UNLIMITED :
-					(float)jSConnectionTimeout.getValue()/10F + " " + LBL_SECONDS_ABBREV);
+					jSConnectionTimeout.getValue()/10F + " " + LBL_SECONDS_ABBREV);
 		}
 		
 		public void itemStateChanged(ItemEvent e) {
