@@ -9,14 +9,14 @@ import java.io.File;
 public abstract class ShareElement implements Comparable<ShareElement> {
 	
 	/**
-	 * Public constant for unfedined file types
+	 * Public constant for undefined file types
 	 */
-	public static final int TYPE_UNFEDINED = 0;
+	public static final int TYPE_UNDEFINED = 0;
 	
 	/**
 	 * Integer flag for the element type
 	 */
-	private int type = TYPE_UNFEDINED;
+	private int type = TYPE_UNDEFINED;
 	
 	/**
 	 * The unique file name in the shared folder
