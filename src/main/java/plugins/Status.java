@@ -101,7 +101,7 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
     public static final String LBL_WORDS = loc.get("lbl_words", "Words");
     public static final String LBL_RANGE = loc.get("lbl_range", "Range");
     public static final String LBL_X_SECONDS = loc.get("lbl_x_seconds", "%d Seconds");
-    public static final String LBL_GRPAH_CLEAR = loc.get("lbl_graph_clear", "Clear graph");
+    public static final String LBL_GRAPH_CLEAR = loc.get("lbl_graph_clear", "Clear graph");
     private static final String PluginName = "Peer Status", PluginVersion = "0.1";
     /**
      * Maps the type string reported by the peer to {label, tooltip}; run() needs one of these four
@@ -510,7 +510,7 @@ public class Status extends JPanel implements PanelPlugin, Runnable {
                 rangeMenu.add(r);
             }
             ppmMenu.add(rangeMenu);
-            JMenuItem clearItem = new JMenuItem(LBL_GRPAH_CLEAR);
+            JMenuItem clearItem = new JMenuItem(LBL_GRAPH_CLEAR);
             clearItem.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {

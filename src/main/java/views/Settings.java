@@ -55,7 +55,7 @@ public class Settings extends JPanel {
 	private final static String LBL_CONNECTION_ = loc.get("lbl_connection_", "Connection:");
 	private final static String LBL_CONNECTION_TIMEOUT_ = loc.get("lbl_connection_timeout_", "Connect timeout:");
 	private final static String LBL_LOG_SHOW_ = loc.get("lbl_log_show_", "Show log:");
-	private final static String LBL_LOH_HIDE_ = loc.get("lbl_log_hide_", "Hide log:");
+	private final static String LBL_LOG_HIDE_ = loc.get("lbl_log_hide_", "Hide log:");
 	private final static String LBL_DISPLAY_ = loc.get("lbl_display_", "Display:");
 	private final static String LBL_HOST_ = loc.get("lbl_host_", "Host:");
 	private final static String LBL_PORT_ = loc.get("lbl_port_", "Port:");
@@ -383,7 +383,7 @@ public class Settings extends JPanel {
 		
 		gbcRLabels.gridy = 9;
 		Util.addJComponents(gbcRLabels, true, panel,
-				new JLabel(LBL_CONNECTION_TIMEOUT_), new JLabel(LBL_LOG_SHOW_), new JLabel(LBL_LOH_HIDE_),
+				new JLabel(LBL_CONNECTION_TIMEOUT_), new JLabel(LBL_LOG_SHOW_), new JLabel(LBL_LOG_HIDE_),
 				new JLabel(LBL_DISPLAY_));
 		
 		// This runs after all controls exist, since both methods read and change several of them.
